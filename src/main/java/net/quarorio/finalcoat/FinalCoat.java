@@ -37,7 +37,7 @@ public class FinalCoat extends BugChecker implements VariableTreeMatcher {
             return NO_MATCH;
         }
 
-        // Skip lambda parameters. Parameters of methods declared directly in an interface are always matched.
+        // Skip lambda parameters. Parameters of abstract methods declared directly in an interface are always matched.
         TreePath treePath = state.getPath();
         if (treePath != null) {
             TreePath treePathParent = treePath.getParentPath();
@@ -47,9 +47,10 @@ public class FinalCoat extends BugChecker implements VariableTreeMatcher {
                 if (treePathParentKind == Kind.LAMBDA_EXPRESSION) { // Is the variable inside a lambda expression?
                     return NO_MATCH;
                 } else if (treePathParentKind == Kind.METHOD) { // Is the variable inside a method?
-                    // Parameters of methods declared directly in an interface return before the
+                    // Parameters of abstract methods declared directly in an interface return before the
                     // flag check, so they are matched whether or not javac flagged them.
-                    if (treePathParent.getParentPath().getLeaf().getKind() == Kind.INTERFACE) {
+                    if (treePathParent.getParentPath().getLeaf().getKind() == Kind.INTERFACE
+                            && varSymbol.owner.getModifiers().contains(Modifier.ABSTRACT)) {
                         return match(tree);
                     }
                 }

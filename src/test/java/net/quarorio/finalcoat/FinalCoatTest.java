@@ -16,10 +16,10 @@ public class FinalCoatTest {
             // BUG: Diagnostic contains: FinalCoat
             void m(int p);
             void n(final int q);
+            default void g(int q) { q++; }
         }
         class A {
             Comparable<Integer> field = x -> 0;
-            void g(int q) { q++; }
             // BUG: Diagnostic contains: FinalCoat
             int f(int p) {
                 // BUG: Diagnostic contains: FinalCoat
